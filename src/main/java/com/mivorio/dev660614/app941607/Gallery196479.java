@@ -200,7 +200,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -223,7 +223,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(final int position) {
+    public final void onItemClick(final int position) {
         //Open the detail view
         try {
             // The detail activity is looked up by name. If the class is absent, the tap does
@@ -306,10 +306,10 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(prompt)
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener)
-                                        .a().show();
+                                        .setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(
                                         this,
@@ -521,7 +521,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
         }
         // The "set as" chooser is used on API 9 and later or when WallpaperHelper reports support.
         // Otherwise the wallpaper is set directly from the asset stream.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.needsChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }

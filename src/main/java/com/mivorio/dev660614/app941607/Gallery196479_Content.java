@@ -49,7 +49,7 @@ import java.util.Map;
  * Implements the gallery photo viewer
  */
 
-public class Gallery196479_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery196479_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker(); 
 	
@@ -278,7 +278,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         
 		// When permission is already held, the wallpaper is set at once. Otherwise the result
 		// arrives asynchronously in onRequestPermissionsResult.
-		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
               != PackageManager.PERMISSION_GRANTED) {
 
 		           // Should we show an explanation?
@@ -316,10 +316,10 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
 		               // Rationale dialog with OK and Cancel buttons
 			           final AlertDialog.Builder alertinstance = 
 			           	new AlertDialog.Builder(this);
-			           alertinstance.b(message).a(
-			           	android.R.string.ok, buttonListener).b(
+			           alertinstance.setMessage(message).setPositiveButton(
+			           	android.R.string.ok, buttonListener).setNegativeButton(
 			           	android.R.string.cancel, buttonListener);
-			           final AlertDialog alert = alertinstance.a();
+			           final AlertDialog alert = alertinstance.create();
 			           alert.show();
 		           } else {
 
@@ -364,7 +364,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
      * is maintained as the photo is swiped along.
      */
     @Override
-    public final void a(final int i, final float v) {
+    public final void onPageScrolled(final int i, final float v, final int pixels) {
     	// refresh current and next page to update progress indicator
     	updatePhotoFragment(i, captionsShown, false);
     	// i + 1 can be past the last page, and updatePhotoFragment ignores out-of-range indexes.
@@ -372,7 +372,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int i) {
+    public final void onPageSelected(final int i) {
     	pager.e = null;
     	updatePhotoFragment(i, captionsShown, false);
     }
@@ -766,7 +766,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
             // check intent for starting index, 
             // and move there if one is given
             if (idx != -1) {
-            	pager.a(idx, false);
+            	pager.setCurrentItem(idx, false);
             }
         }
         
@@ -780,7 +780,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     }
     
     protected boolean isParentReachable() {
-    	return themeHelper.matches(this, "material");
+    	return themeHelper.hasTheme(this, "material");
     }
     
     
@@ -888,7 +888,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    public final void a(final int i) {
+    public final void onPageScrollStateChanged(final int i) {
     }
 
     

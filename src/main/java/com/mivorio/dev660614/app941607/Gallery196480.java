@@ -234,7 +234,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			// Before Gingerbread the asset stream goes straight to WallpaperManager without an
 			// export, unless WallpaperHelper requires the export path.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-					!WallpaperHelper.needsStreamFallback()) {
+					!WallpaperHelper.needsChooser()) {
 				String path = getAssetPath(position);
 				if (path != "") {
 					try {
@@ -290,8 +290,8 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 								// Fallback order when no handler exists: the system wallpaper
 								// chooser if there is one, otherwise the asset stream is written
 								// directly.
-								if (WallpaperHelper.hasWallpaperChooser()) {
-									WallpaperHelper.openWallpaperChooser(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									// No "set as" handler, so set the wallpaper directly
 									try {
@@ -330,7 +330,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			intent = new Intent(this, next);		
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityNavigator.navigate(this, intent);
+			ActivityNavigator.start(this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -361,7 +361,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isEnabled(this, "material");
+		return parentHelper.hasTheme(this, "material");
 	}
 	
 	/**
@@ -466,7 +466,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
     	
-        AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	/**
@@ -577,7 +577,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 				// The tag is set before loading and cleared on an immediate cache hit, so a
 				// non-null tag means the view is still waiting for this path.
 				thumbHolder.thumbnail.setTag(path);
-				BitmapDrawable result = imageLoader.load(path, cb);
+				BitmapDrawable result = imageLoader.getBitmap(path, cb);
 				if (result != null) {
 					((ImageView)thumbHolder.thumbnail).setImageDrawable(result);
 					((ImageView)thumbHolder.thumbnail).setTag(null);
@@ -627,7 +627,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Reloads the banner when the base class signals a delayed ad load.
-		AdHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -701,10 +701,10 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 							};
 
 							new AlertDialog.Builder(this)
-							.b(message)
-							.a(android.R.string.ok, listener)
-							.b(android.R.string.cancel, listener)
-							.a()
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.create()
 							.show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] {

@@ -52,7 +52,7 @@ import java.util.Map;
  * set-as-wallpaper actions; the activity is also the pager's listener (setOnPageChangeListener
  * below).
  */
-public class Gallery196480_Content extends MivorioActivity implements ViewPager.e
+public class Gallery196480_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	/**
 	 * Listens for ACTION_WALLPAPER_CHANGED; registered in onCreate and unregistered in onDestroy,
@@ -62,7 +62,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
 	PhotoPagerAdapter pagerAdapter;
 	private boolean restorePosition = true;
-	private boolean wallpaperEnabled = !DeviceInfo.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledDefault = false;
 	/**
@@ -123,7 +123,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		if (helper.isTheme(this, "material"))
+		if (helper.hasTheme(this, "material"))
 		{
 			return true;
 		}
@@ -207,7 +207,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
 	}
 
 
@@ -329,7 +329,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 						{
 							if (frag != null)
 							{
-								frag.setCaptionVisible(captionState, false);
+								frag.setCaptionShown(captionState, false);
 							}
 						}
 					}
@@ -361,7 +361,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 					viewPager, index);
 			if (frag != null)
 			{
-				frag.setCaptionVisible(visible, animate);
+				frag.setCaptionShown(visible, animate);
 			}
 		}
 	}
@@ -423,7 +423,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 			// Below SDK 9 without a chooser, the asset is streamed straight to WallpaperManager.
 			// Otherwise the photo is exported to public storage, found or registered in MediaStore
 			// and offered through an ACTION_ATTACH_DATA chooser.
-			if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperCompat.needsChooser())
+			if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.needsChooser())
 			{
 				String photoPath = getPhotoPath(imageIndex);
 				if (photoPath != "")
@@ -493,9 +493,9 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 						{
 							// Reached when nothing handles the attach intent: a custom setter is
 							// used if available, else the asset is set directly as on old SDKs.
-							if (WallpaperCompat.isCustomSetterAvailable())
+							if (WallpaperHelper.hasFallback())
 							{
-								WallpaperCompat.startCustomSetter(this);
+								WallpaperHelper.showFallback(this);
 							}    
 							else
 							{
@@ -893,19 +893,19 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	 * Applies captionState without animation to the page at position and the one after it.
 	 */
 	@Override
-	public final void a(final int position, final float positionOffset)
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{
 		updateFragment(position, captionState, false);
 		updateFragment(position + 1, captionState, false);
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageSelected(int state)
 	{
 		// viewPager.e is cleared before captionState is applied to the page whose index equals
 		// state.
