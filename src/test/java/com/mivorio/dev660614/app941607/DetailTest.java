@@ -41,15 +41,18 @@ public class DetailTest {
     @Test
     public void theCaptionStateSurvivesRecreation() {
         ActivityController<Gallery196479_Content> controller = open(Gallery196479_Content.class, 0);
-        assertEquals(View.GONE, page(controller.get(), 0).findViewById(R.id.caption_panel).getVisibility());
+        assertEquals(View.GONE, captions(controller.get(), 0));
 
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
-        assertEquals(View.VISIBLE, page(controller.get(), 0).findViewById(R.id.caption_panel).getVisibility());
-
+        assertEquals(View.VISIBLE, captions(controller.get(), 0));
         controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, page(controller.get(), 0).findViewById(R.id.caption_panel).getVisibility());
-        assertEquals(View.VISIBLE, page(controller.get(), 1).findViewById(R.id.caption_panel).getVisibility());
+        assertEquals(View.VISIBLE, captions(controller.get(), 0));
+        assertEquals(View.VISIBLE, captions(controller.get(), 1));
+
+        shadowOf(controller.get()).clickMenuItem(R.id.captions);
+        controller.recreate();
+        assertEquals(View.GONE, captions(controller.get(), 0));
+        assertEquals(View.GONE, captions(controller.get(), 1));
     }
 
     private static void detailOpensAtThePositionAndSwipesOn(Class<? extends Activity> detail, int titleResId,
@@ -78,6 +81,11 @@ public class DetailTest {
     private static <T extends Activity> ActivityController<T> open(Class<T> detail, int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), detail).putExtra("index_position", position);
         return Robolectric.buildActivity(detail, intent).setup();
+    }
+
+    private static int captions(Activity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(activity, position).findViewById(R.id.caption_panel).getVisibility();
     }
 
     private static View page(Activity activity, int position) {

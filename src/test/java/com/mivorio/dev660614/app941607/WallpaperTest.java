@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import org.junit.Test;
@@ -111,8 +112,9 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
         Gallery196479_Content detail = openDetail(Gallery196479_Content.class);
+        Menu toolbarMenu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
 
-        shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper);
+        assertTrue(toolbarMenu.performIdentifierAction(R.id.set_as_wallpaper, 0));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +125,7 @@ public class WallpaperTest {
         IntentFilter setWallpaper = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
         setWallpaper.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, setWallpaper);
-        shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper);
+        assertTrue(toolbarMenu.performIdentifierAction(R.id.set_as_wallpaper, 0));
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(detail).getNextStartedActivity().getAction());
     }
 
@@ -131,7 +133,9 @@ public class WallpaperTest {
     public void whereSettingTheWallpaperIsNotAllowedItIsNotOffered() {
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
         Gallery196480_Content detail = openDetail(Gallery196480_Content.class);
-        assertNull(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.set_as_wallpaper));
+        Menu toolbarMenu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(toolbarMenu.findItem(R.id.share));
+        assertNull(toolbarMenu.findItem(R.id.set_as_wallpaper));
         assertNull(Screens.contextItem(detail.findViewById(R.id.photo), 1));
         assertNotNull(Screens.contextItem(detail.findViewById(R.id.photo), 3));
     }
