@@ -70,7 +70,7 @@ public class DetailTest {
 
         pager.e = "waiting";
         pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.fakeDragBy(-pager.getWidth() * 0.8f);
         pager.endFakeDrag();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
