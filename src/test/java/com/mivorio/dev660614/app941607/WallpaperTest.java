@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 /**
  * Set as wallpaper: the permission check, the copy under Pictures, the "set as" chooser and its
@@ -93,18 +95,30 @@ public class WallpaperTest {
         shadowOf(app).denyPermissions(WRITE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         Gallery196479_Content detail = openDetail(Gallery196479_Content.class);
+        rationaleDialogRequestsOnOkOnly(detail, () -> shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper));
+        for (Class<? extends Activity> gallery : Arrays.asList(Gallery196479.class, Gallery196480.class)) {
+            Activity index = Robolectric.setupActivity(gallery);
+            View first = ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(0);
+            rationaleDialogRequestsOnOkOnly(index, () -> index.onContextItemSelected(Screens.contextItem(first, 1)));
+        }
+    }
 
-        shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper);
+    private static void rationaleDialogRequestsOnOkOnly(Activity activity, Runnable chooseSetAsWallpaper) {
+        chooseSetAsWallpaper.run();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNull(shadowOf(detail).getLastRequestedPermission());
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(android.R.string.ok),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(detail).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper);
+        chooseSetAsWallpaper.run();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[] {WRITE}, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[] {WRITE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
