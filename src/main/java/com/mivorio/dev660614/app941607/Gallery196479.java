@@ -354,7 +354,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int num) {
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery196479_photo_files);
-        if (photoFiles[num] != "") {
+        if (!"".equals(photoFiles[num])) {
             return "Gallery196479/gallery_941607_660614_196479/" + photoFiles[num];
         } else {
             return "";
@@ -442,6 +442,9 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed copy leaves no file behind, so the caller offers nothing.
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         // Returns null when the position has no photo path.
@@ -587,12 +590,11 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                             try {
                                 String photoFile = getPhotoPath(position);
                                 if (photoFile != "") {
-                                    try {
+                                    try (InputStream stream = this.getResources().getAssets().open(photoFile)) {
                                         // pending is set before setStream so WallpaperReceiver
                                         // shows the success toast when the change broadcast
                                         // arrives. It is cleared again on failure.
                                         wallpaperPending = true;
-                                        final InputStream stream = this.getResources().getAssets().open(photoFile);
                                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(stream);
                                         getActivityTitleForAnalytics();
@@ -610,11 +612,10 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
         } else {
             final String photoFile = getPhotoPath(position);
             if (photoFile != "") {
-                try {
+                try (InputStream stream = this.getResources().getAssets().open(photoFile)) {
                     // Same pending rule as the fallback path: set before setStream, cleared if the
                     // asset cannot be opened.
                     wallpaperPending = true;
-                    final InputStream stream = this.getResources().getAssets().open(photoFile);
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(stream);
                     getActivityTitleForAnalytics();

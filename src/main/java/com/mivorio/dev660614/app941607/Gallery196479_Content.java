@@ -193,8 +193,8 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         	
         	if (tempFile != null) {
 				try {
-	        		// If the copy fails, the IOException is only printed and the uri is still
-	        		// returned. Callers must therefore check that the file exists, as
+	        		// If the copy fails, the partial file is deleted, the failure is shown and the
+	        		// uri is still returned. Callers must therefore check that the file exists, as
 	        		// setAsWallpaper does before inserting into MediaStore.
 	        		copyAsset(getResources().getAssets().openFd(assetPath), tempFile);
 	        		
@@ -205,6 +205,9 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, filePathUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					tempFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, 
+							Toast.LENGTH_LONG).show();
 				}
         	}
         }
@@ -524,7 +527,10 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         	ensureStoragePermission();
         	break;
         case R.id.share: 
-        	startActivity(createShareIntent(pager.getCurrentItem()));
+        	final Intent shareIntent = createShareIntent(pager.getCurrentItem());
+        	if (shareIntent != null) {
+        		startActivity(shareIntent);
+        	}
         	break;
         default:
         	return super.onOptionsItemSelected(item);
@@ -583,7 +589,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     	// no photo.
     	if ((index >= 0) && (index < files.length)) {
     		final String file = files[index];
-    		if (file != "") {
+    		if (!"".equals(file)) {
     			// This prefix must match the one in PhotoPagerAdapter.getItem, or sharing and
     			// wallpaper would refer to a different file than the one displayed.
     			assetPath = 
@@ -610,13 +616,12 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     		final String assetPath = getPhotoPath(index);
 
     		if (assetPath != "") {
-    			try {
+    			try (InputStream is = 
+    					getResources().getAssets().open(assetPath)) {
     				// The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
     				// broadcast triggered by this call shows the success toast. It is reset on
     				// failure so a later change made elsewhere is not reported.
     				wallpaperPending = true;
-    				final InputStream is = 
-    					getResources().getAssets().open(assetPath);
     				WallpaperManager.getInstance(this).setStream(is);
     				getActivityTitleForAnalytics();
     			} catch (IOException e) {
@@ -662,6 +667,9 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     					uri = getContentResolver().insert(
     						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     				}
+    				if (imageCursor != null) {
+    					imageCursor.close();
+    				}
     			
      				if (uri != null) {    				
 	        			// ACTION_ATTACH_DATA lets the user pick an app that sets the image as
@@ -692,11 +700,10 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
 	            				// so we fall back to setting the wallpaper directly
 	            				try {
 	            		    		if (assetPath != "") {
-	            		    			try {
-	            		    				wallpaperPending = true;
-	            		    				final InputStream is = 
+	            		    			try (InputStream is = 
 	            		    					getResources().
-	            		    					getAssets().open(assetPath);
+	            		    					getAssets().open(assetPath)) {
+	            		    				wallpaperPending = true;
 	            		    				WallpaperManager.getInstance(this)
 	            		    					.setStream(is);
 	            		    				getActivityTitleForAnalytics();

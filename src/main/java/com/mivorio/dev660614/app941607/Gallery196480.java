@@ -145,6 +145,9 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 						sendBroadcast ( new Intent ( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest ) );
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file behind, so setAsWallpaper offers nothing.
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -237,12 +240,11 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 					!WallpaperHelper.needsChooser()) {
 				String path = getAssetPath(position);
 				if (path != "") {
-					try {
+					try (InputStream is = getResources().getAssets().open(path)) {
 						// Set before the stream is handed over, so WallpaperReceiver, which toasts
 						// only while this flag is set, reports the change. It is cleared on
 						// failure so a later unrelated change shows no toast.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(is);
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -272,6 +274,9 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 							values.put(Media.DATA, absPath);
 							u = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (u != null) {
 							// ATTACH_DATA behind a chooser lets the user pick the app that applies
 							// the image. The read and write grants let that app open the content
@@ -296,9 +301,8 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 									// No "set as" handler, so set the wallpaper directly
 									try {
 										if (path != "") {
-											try {
+											try (InputStream is = getResources().getAssets().open(path)) {
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(is);
 												getActivityTitleForAnalytics();
 											} catch (IOException e1) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -342,7 +341,11 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 				}
 			case R.id.share:
 				{
-					startActivity(createShareIntent(viewPager.getCurrentItem()));
+					Intent intent = createShareIntent(viewPager.getCurrentItem());
+					if (intent != null)
+					{
+						startActivity(intent);
+					}
 					return true;
 				}
 		}
@@ -376,7 +379,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 		String photoFile = "";
 		if (imageIndex >= 0 && imageIndex < photos.length)
 		{
-			if (photos[imageIndex] != "")
+			if (!"".equals(photos[imageIndex]))
 			{
 				photoFile = "Gallery196480/gallery_941607_660614_196480/" + photos[imageIndex];
 			}
@@ -428,12 +431,10 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 				String photoPath = getPhotoPath(imageIndex);
 				if (photoPath != "")
 				{
-					try
+					try (InputStream s = getResources().getAssets().open(photoPath))
 					{
 						// Set before setStream so the change broadcast can show the success toast.
 						wallpaperPending = true;
-						AssetManager assetManager = getResources().getAssets();
-						InputStream s = assetManager.open(photoPath);
 						WallpaperManager.getInstance(this).setStream(s);
 						getActivityTitleForAnalytics();
 					}
@@ -472,6 +473,10 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.Media.DATA, absolutePath);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 					if (uri != null)
 					{                    
 						final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -503,11 +508,9 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 								{
 									if (photoPath != "")
 									{
-										try
+										try (InputStream s = getResources().getAssets().open(photoPath))
 										{
 											wallpaperPending = true;
-											AssetManager assetManager = getResources().getAssets();
-											InputStream s = assetManager.open(photoPath);
 											WallpaperManager.getInstance(this).setStream(s);
 											getActivityTitleForAnalytics();
 										}
@@ -596,8 +599,8 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 						destinationFile = new File(destinationUri.getPath());
 					}                    
 				}	
-				// The destination URI is returned whether or not the copy succeeded; copy errors
-				// are only logged.
+				// The destination URI is returned whether or not the copy succeeded; a failed copy
+				// is deleted and reported, so setAsWallpaper finds no file to offer.
 				if (destinationFile != null)
 				{
 					try
@@ -611,6 +614,8 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return destinationUri;
 					}
 				}
