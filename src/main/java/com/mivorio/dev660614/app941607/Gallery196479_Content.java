@@ -51,7 +51,7 @@ import java.util.Map;
 
 public class Gallery196479_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
-	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker(); 
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker(); 
 	
 	
     int selectedIndex = -1;
@@ -105,7 +105,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     private boolean captionsShown = captionsDefault;
     
     // Image loading
-    private BitmapCache prefs = null;
+    private BitmapCache bitmapCache = null;
   
     /**
      * Creates and returns a unique file path in device 
@@ -741,7 +741,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         		savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
         
         // initialize the image cache
-        prefs = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         
 
         // listen for wallpaper changes to report a successful set
@@ -787,7 +787,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     }
     
     protected boolean isParentReachable() {
-    	return themeHelper.hasTheme(this, "material");
+    	return themeChecker.hasTheme(this, "material");
     }
     
     
@@ -969,7 +969,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
 	            	final String photoName = titles[position]; 
 	            	final String photoCaption = captions[position];
 	            	frag = PhotoViewerFragment.newInstance(assetPath, photoName,
-		            	photoCaption, captionsShown, prefs);
+		            	photoCaption, captionsShown, bitmapCache);
 	            }
 	            else {
 	            	frag = null;

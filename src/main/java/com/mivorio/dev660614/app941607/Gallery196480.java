@@ -55,8 +55,8 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	 */
 	static private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 	
-	// Cache access to the parent activity helper
-	private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker();
+	// Cache access to the theme checker
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	
 	/// UI related elements 
 	private final WallpaperReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -365,7 +365,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.hasTheme(this, "material");
+		return themeChecker.hasTheme(this, "material");
 	}
 	
 	/**

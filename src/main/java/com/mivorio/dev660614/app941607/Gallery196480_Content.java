@@ -58,7 +58,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	 * so the two calls must stay paired.
 	 */
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
-	private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	PhotoPagerAdapter pagerAdapter;
 	private boolean restorePosition = true;
 	private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
@@ -74,7 +74,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	 * recreated.
 	 */
 	private boolean captionState = captionsEnabledDefault;
-	private BitmapCache settings = null;
+	private BitmapCache bitmapCache = null;
 	private int permissionRequestCode;
 	int selectedIndex = -1;
 	PhotoViewPager viewPager;
@@ -95,7 +95,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 			captionState = captionsEnabledDefault;
 		}
 		// Assigned before setAdapter, since getItem hands this cache to every fragment it creates.
-		settings =  BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -134,7 +134,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		if (helper.hasTheme(this, "material"))
+		if (themeChecker.hasTheme(this, "material"))
 		{
 			return true;
 		}
@@ -795,7 +795,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 				{
 					// The three arrays are indexed in parallel; getCount uses only the file array,
 					// so titles and captions need at least as many entries.
-					return PhotoViewerFragment.newInstance("Gallery196480/gallery_941607_660614_196480/" + photos[position], titles[position], captions[position], captionState, settings);
+					return PhotoViewerFragment.newInstance("Gallery196480/gallery_941607_660614_196480/" + photos[position], titles[position], captions[position], captionState, bitmapCache);
 				}
 			}
 			return null;
