@@ -56,7 +56,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
 
     private static MivorioActivity.ThemeChecker themeChecker = new ThemeChecker();
 
-    int layoutMode = -1;
+    int calculatedColumnCount = -1;
     private int lastSelectedIndex = -1;
 
     private boolean wallpaperPending = false;
@@ -636,8 +636,8 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (layoutMode == -1) {
-            layoutMode = ColumnCalculator.calculate(this);
+        if (calculatedColumnCount == -1) {
+            calculatedColumnCount = ColumnCalculator.calculate(this);
         }
 
         setToolbarTitle(R.string.Gallery196479_activity_title);

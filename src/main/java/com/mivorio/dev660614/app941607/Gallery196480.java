@@ -67,9 +67,9 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	protected RecyclerView recyclerView;
     private int thumbnailSize = 0;
     private int columnCount = 0;
-    private int layoutMode = 1;
+    private int layoutType = 1;
     protected RecyclerView.LayoutManager layoutManager;
-    int themeColor = -1;
+    int calculatedColumnCount = -1;
     PhotoAdapter adapter;
     
     private int selectedIndex = -1;
@@ -423,9 +423,9 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 		registerReceiver(wallpaperReceiver, filter);
 		
 		
-		// -1 marks the color as not yet computed, so it is calculated once per instance.
-		if (themeColor == -1) {
-			themeColor = ColumnCalculator.calculate(this);
+		// -1 marks the count as not yet computed, so it is calculated once per instance.
+		if (calculatedColumnCount == -1) {
+			calculatedColumnCount = ColumnCalculator.calculate(this);
 		}
 
     	setToolbarTitle(R.string.Gallery196480_activity_title);
@@ -449,7 +449,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 
 			recyclerView.setHasFixedSize(true);
 			
-			switch (layoutMode) {
+			switch (layoutType) {
 			case 0:
 				layoutManager = new LinearLayoutManager(this);
 				break;
@@ -463,8 +463,8 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			}
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new PhotoAdapter(this, thumbnailSize, this);
-        	if (layoutMode == 1) {
-        		// Spacing is added only for the grid layout, mode 1.
+        	if (layoutType == 1) {
+        		// Spacing is added only for the grid layout, type 1.
         		recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
         	}
 			recyclerView.setAdapter(adapter);
