@@ -367,17 +367,17 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
      * is maintained as the photo is swiped along.
      */
     @Override
-    public final void onPageScrolled(final int i, final float v, final int pixels) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     	// refresh current and next page to update progress indicator
-    	updatePhotoFragment(i, captionsShown, false);
-    	// i + 1 can be past the last page, and updatePhotoFragment ignores out-of-range indexes.
-    	updatePhotoFragment(i + 1, captionsShown, false);
+    	updatePhotoFragment(position, captionsShown, false);
+    	// position + 1 can be past the last page, and updatePhotoFragment ignores out-of-range indexes.
+    	updatePhotoFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(final int i) {
+    public final void onPageSelected(final int position) {
     	pager.e = null;
-    	updatePhotoFragment(i, captionsShown, false);
+    	updatePhotoFragment(position, captionsShown, false);
     }
 
     /**
@@ -895,7 +895,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    public final void onPageScrollStateChanged(final int i) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     

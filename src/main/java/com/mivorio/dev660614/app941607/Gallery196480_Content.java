@@ -905,17 +905,16 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void onPageSelected(int state)
+	public final void onPageSelected(int position)
 	{
-		// viewPager.e is cleared before captionState is applied to the page whose index equals
-		// state.
+		// viewPager.e is cleared before captionState is applied to the page at position.
 		viewPager.e = null;
-		updateFragment(state, captionState, false);
+		updateFragment(position, captionState, false);
 	}
 
 	@Override
