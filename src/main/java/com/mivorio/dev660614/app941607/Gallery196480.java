@@ -264,25 +264,25 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 						// absolute path. The scan requested in exportPhoto may not have indexed it
 						// yet, so the else branch inserts the row itself.
 						Cursor cursor = cr.query(Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID }, Media.DATA + "=? ", new String[] { absPath }, null);
-						Uri u = null;
+						Uri contentUri = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 							Uri imagePointer = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-							u = imagePointer;
+							contentUri = imagePointer;
 						} else if (imagePath.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(Media.DATA, absPath);
-							u = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
+							contentUri = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null) {
 							cursor.close();
 						}
-						if (u != null) {
+						if (contentUri != null) {
 							// ATTACH_DATA behind a chooser lets the user pick the app that applies
 							// the image. The read and write grants let that app open the content
 							// URI.
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(u, "image/*");
+							intent.setDataAndType(contentUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -482,21 +482,21 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 		 * View holder class for each thumbnail entry
 		 */
 		public final static class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
-			private ItemClickListener i;
+			private ItemClickListener listener;
 			ImageView thumbnail = null;
 			
-			public PhotoViewHolder(View vi, int thumbnailSize, ItemClickListener i) {
-				super(vi);
-				this.i = i;
-				vi.setOnClickListener(this);
+			public PhotoViewHolder(View itemView, int thumbnailSize, ItemClickListener listener) {
+				super(itemView);
+				this.listener = listener;
+				itemView.setOnClickListener(this);
 				
 				// The long-press menu is attached only when at least one of its actions is
 				// enabled.
 				if (wallpaperEnabled || shareEnabled) {
-					vi.setOnCreateContextMenuListener(this);
+					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-		        thumbnail = (ImageView)vi.findViewById(R.id.thumbnail);
+		        thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
 				// Set layout parameters for the thumbnail if we have a thumbnail 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -505,9 +505,9 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			
 			@Override
 			public final void onClick(final View view) {
-				if (i != null) {
+				if (listener != null) {
 					int adapterPosition = getAdapterPosition();
-					i.onItemClick(adapterPosition);
+					listener.onItemClick(adapterPosition);
 				}
 			}
 			
@@ -515,7 +515,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			public final void	onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				final int position = getAdapterPosition();
 		
-				int mainMenu = 1;
+				int wallpaperMenu = 1;
 				int shareMenu = 3;
 		
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -524,7 +524,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 					// The group id selects the action (1 wallpaper, 3 share) and the item id
 					// carries the adapter position. onContextItemSelected decodes both, so these
 					// numbers must stay in step.
-					menu.add(mainMenu, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(wallpaperMenu, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
 					menu.add(shareMenu, position, 0, R.string.photo_context_menu_share);
@@ -726,15 +726,15 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 				if (shareEnabled) {
 					Intent chooser = null;
 					if (shareEnabled) {
-						Intent in=new Intent(Intent.ACTION_SEND);
-						in.setType("image/jpeg");
+						Intent shareIntent=new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
 						String path = getAssetPath(position);
 						if (path != "") {
 							// Shares through a FileAssetProvider content URI with the asset path
 							// appended, so sharing skips the export and permission steps used for
 							// wallpaper. The MIME type is always JPEG.
-							in.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app941607.provider.FileAssetProvider/" + path));
-							chooser = Intent.createChooser(in, getString(R.string.share_using));
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660614.app941607.provider.FileAssetProvider/" + path));
+							chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						}
 					}
 					if (chooser != null) {
