@@ -187,7 +187,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnail of thumbnailSize pixels per side. LinearLayout params
                     // require the thumbnail's parent in the item layout to be a LinearLayout.
@@ -642,7 +642,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery196479_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             //setup layout manager
             final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -687,7 +687,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -698,7 +698,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 

@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -750,7 +749,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(wallpaperReceiver, filter);
                 	
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         
         // convert 16dp into pixels
         final int pageMargin = (int) TypedValue.applyDimension(
@@ -777,7 +776,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
             }
         }
         
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout),
       		  	com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
     }
     
@@ -822,7 +821,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-    	AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+    	AdHelper.loadAd(this, findViewById(R.id.contentAdLayout),
           com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
     }
     

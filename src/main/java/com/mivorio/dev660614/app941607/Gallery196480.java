@@ -267,8 +267,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 						Uri contentUri = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
-							Uri imagePointer = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-							contentUri = imagePointer;
+							contentUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (imagePath.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(Media.DATA, absPath);
@@ -431,7 +430,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
     	setToolbarTitle(R.string.Gallery196480_activity_title);
     	
 		// Create photo index
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails aim at a third of the shorter screen side. The next lines round the
@@ -470,7 +469,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
     	
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	/**
@@ -496,7 +495,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-		        thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+		        thumbnail = itemView.findViewById(R.id.thumbnail);
 				// Set layout parameters for the thumbnail if we have a thumbnail 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -583,8 +582,8 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 				thumbHolder.thumbnail.setTag(path);
 				BitmapDrawable result = imageLoader.getBitmap(path, cb);
 				if (result != null) {
-					((ImageView)thumbHolder.thumbnail).setImageDrawable(result);
-					((ImageView)thumbHolder.thumbnail).setTag(null);
+					thumbHolder.thumbnail.setImageDrawable(result);
+					thumbHolder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -631,7 +630,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Reloads the banner when the base class signals a delayed ad load.
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override

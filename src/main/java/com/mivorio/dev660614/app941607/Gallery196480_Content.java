@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -99,7 +98,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp gap between pages, converted to pixels; at density 2.0 this is 32 px.
 		viewPager.setPageMargin( (int)TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -122,7 +121,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -206,7 +205,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev660614.app941607.ads.AdPlacement.CONTENT);
 	}
 
 

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         if (cache == null) {
             cache = BitmapCache.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         String assetPath = args.getString(ARG_ASSET_PATH);
         photo.setTag(assetPath);
         BitmapDrawable cached = cache.getBitmap(assetPath, new BitmapLoadCallback(photo, assetPath));
