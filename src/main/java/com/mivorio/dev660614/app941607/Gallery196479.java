@@ -275,7 +275,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                         // Both values are stored in fields because the permission result arrives
                         // later, in onRequestPermissionsResult, which reads selectedPosition
                         // again.
-                        requestCode = REQUEST_CODE_WALPAPER_PERMISSION;
+                        requestCode = REQUEST_CODE_WALLPAPER_PERMISSION;
                         selectedPosition = position;
                         if (ContextCompat.checkSelfPermission(
                                 this,
@@ -314,7 +314,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
                                 ActivityCompat.requestPermissions(
                                         this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        REQUEST_CODE_WALPAPER_PERMISSION);
+                                        REQUEST_CODE_WALLPAPER_PERMISSION);
                             }
                         } else {
 
@@ -726,7 +726,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_WALPAPER_PERMISSION: {
+            case REQUEST_CODE_WALLPAPER_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -747,7 +747,7 @@ public class Gallery196479 extends MivorioActivity implements ItemClickListener 
      * The same request code serves the dialog path and the direct request, so both results reach
      * the same case in onRequestPermissionsResult.
      */
-    private static final int REQUEST_CODE_WALPAPER_PERMISSION = 2;
+    private static final int REQUEST_CODE_WALLPAPER_PERMISSION = 2;
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
