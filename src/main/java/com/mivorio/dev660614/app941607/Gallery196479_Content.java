@@ -158,7 +158,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
                 
             	// getExternalStoragePublicDirectory exists only from API 8. Older devices build
             	// the same Pictures path by hand.
-            	if(Build.VERSION.SDK_INT >= 8) {
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             		 directory = new File(
             				 Environment.getExternalStoragePublicDirectory( 
           				        Environment.DIRECTORY_PICTURES), 
@@ -393,10 +393,10 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
         	// Group ids 1 and 3 are what onContextItemSelected switches on. Group 0 is used by the
         	// options-menu share item.
-        	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        	menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled){
-        	menu.add(3, 0, 0, R.string.photo_context_menu_share);        	
+        	menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);        	
         }
         
     }
@@ -611,7 +611,7 @@ public class Gallery196479_Content extends MivorioActivity implements ViewPager.
     		
     	// Direct setting is used only on API levels below 9 when WallpaperHelper reports that no
     	// chooser is needed.
-    	if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.needsChooser()) {
+    	if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.needsChooser()) {
     		final String assetPath = getPhotoPath(index);
 
     		if (assetPath != "") {

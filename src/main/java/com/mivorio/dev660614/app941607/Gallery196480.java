@@ -523,10 +523,10 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 					// The group id selects the action (1 wallpaper, 3 share) and the item id
 					// carries the adapter position. onContextItemSelected decodes both, so these
 					// numbers must stay in step.
-					menu.add(wallpaperMenu, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(wallpaperMenu, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(shareMenu, position, 0, R.string.photo_context_menu_share);
+					menu.add(shareMenu, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}			
 		}

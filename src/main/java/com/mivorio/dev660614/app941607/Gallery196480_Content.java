@@ -425,7 +425,7 @@ public class Gallery196480_Content extends MivorioActivity implements ViewPager.
 			// Below SDK 9 without a chooser, the asset is streamed straight to WallpaperManager.
 			// Otherwise the photo is exported to public storage, found or registered in MediaStore
 			// and offered through an ACTION_ATTACH_DATA chooser.
-			if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.needsChooser())
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsChooser())
 			{
 				String photoPath = getPhotoPath(imageIndex);
 				if (photoPath != "")
