@@ -223,7 +223,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 		String [] filePaths = res.getStringArray(R.array.Gallery196480_photo_files);
 		
 		if (!"".equals(filePaths[position])) {
-			return "Gallery" + "196480" + File.separator + "gallery_" + "941607" + "_" + "660614" + "_" + "196480" + File.separator + filePaths[position];
+			return "Gallery196480/gallery_941607_660614_196480/" + filePaths[position];
 		}
 		return "";
 	}
@@ -329,7 +329,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 		try {
 			// The detail activity is resolved by name at runtime, and if the class is absent the
 			// click does nothing. index_position tells it which photo to show.
-			Class<?> next = Class.forName("com.mivorio.dev660614.app941607" + ".Gallery196480" + "_Content");
+			Class<?> next = Class.forName("com.mivorio.dev660614.app941607.Gallery196480_Content");
 			intent = new Intent(this, next);		
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
@@ -575,7 +575,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			if (thumbHolder != null && thumbHolder.thumbnail != null) {
 				// If this is a photo then load the thumbnail and make sure the item/position identifiers
 				// are coherent in case we are scrolling items out of view up or down the list.
-				String path = "Gallery" + "196480" + File.separator + "gallery_" + "941607" + "_" + "660614" + "_" + "196480" + File.separator + photoPaths[position];
+				String path = "Gallery196480/gallery_941607_660614_196480/" + photoPaths[position];
 				BitmapLoadCallback cb = new BitmapLoadCallback(thumbHolder.thumbnail, path);
 				// The tag is set before loading and cleared on an immediate cache hit, so a
 				// non-null tag means the view is still waiting for this path.
