@@ -550,7 +550,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 		 * Reference to the photo file paths array.
 		 */
 		String[] photoPaths;
-		int photoFilesArrayId = R.array.Gallery196480_photo_index_files;
+		int photoIndexArrayId = R.array.Gallery196480_photo_index_files;
 		private int thumbnailSize;
 		private ItemClickListener itemClickListener;
 		
@@ -559,7 +559,7 @@ public class Gallery196480 extends MivorioActivity  implements ItemClickListener
 			inflater = LayoutInflater.from(context);
 			imageLoader = BitmapCache.getInstance(context);
 			resources = context.getResources();
-			this.photoPaths = resources.getStringArray(photoFilesArrayId);
+			this.photoPaths = resources.getStringArray(photoIndexArrayId);
 			this.thumbnailSize = thumbnailSize;
 			this.itemClickListener = itemClickListener;
 		}
